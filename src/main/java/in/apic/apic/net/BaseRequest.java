@@ -1,0 +1,5 @@
+package in.apic.apic.net;
+
+public abstract class BaseRequest {
+    public abstract void execute();
+}

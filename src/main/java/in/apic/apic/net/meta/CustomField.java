@@ -1,0 +1,4 @@
+package in.apic.apic.net.meta;
+
+public class CustomField {
+}
