@@ -144,7 +144,7 @@ public class FragmentHome extends Fragment implements RequestHomePage.CallbackLi
 
     @Override
     public void onHomeSuccess(List<Post> result) {
-        mClear = false;
+        // mClear stays set until the posts' images arrive, so that a refresh replaces the grid.
         mPageIndex += 1;
         // New posts are queued behind any still pending; the first one is fetched right away.
         mPostList.addAll(result);
@@ -192,12 +192,16 @@ public class FragmentHome extends Fragment implements RequestHomePage.CallbackLi
                 mClear = false;;
                 if (mSnackBar != null) { mSnackBar.dismiss(); }
             } else {
-                // First post of the pair: buffer its images and immediately fetch the next queued
-                // post, with no emptiness check on the queue.
+                // First post of the pair: buffer its images and fetch the next queued post, or the
+                // next home page when the queue is empty.
                 mIsFirstPageGet = true;
                 mCurrentDoublePageImages.clear();
                 mCurrentDoublePageImages.addAll(resultList);
-                requestPost(mPostList.get(0).url.trim());
+                if (mPostList.size() != 0) {
+                    requestPost(mPostList.get(0).url.trim());
+                } else {
+                    request();
+                }
             }
         }
     }

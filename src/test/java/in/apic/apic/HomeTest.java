@@ -1,0 +1,86 @@
+package in.apic.apic;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import in.apic.apic.ui.ActivityImage;
+import in.apic.apic.ui.ActivityMain;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import wordpress.WordPressStub;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+    @Rule
+    public TemporaryFolder mFolder = new TemporaryFolder();
+    private WordPressStub mBlog;
+
+    @After
+    public void stopBlog() {
+        mBlog.stop();
+    }
+
+    /** The images the grid holds, as a tap on its first thumbnail hands them to ActivityImage. */
+    private static List<String> shown(ActivityMain activity, RecyclerView grid) {
+        grid.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.item_home_image_drawee).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ActivityImage.class.getName(), intent.getComponent().getClassName());
+        return intent.getStringArrayListExtra("array_images");
+    }
+
+    @Test
+    public void feedShowsPostsInPairsThenPagesOn() throws Exception {
+        mBlog = Blog.serve(Blog.SAMPLE_SITE);
+        ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.home_recycler_view);
+        // The first two posts, spring over two pages and summer, come in together.
+        Blog.waitFor(() -> grid.getAdapter().getItemCount() >= 5);
+        assertEquals(Arrays.asList(Blog.image("red"), Blog.image("orange"), Blog.image("yellow"),
+                Blog.image("green"), Blog.image("teal")), shown(activity, grid).subList(0, 5));
+        // The grid's end is in view: the third post of the page is paired with the first of page 2.
+        Blog.waitFor(() -> grid.getAdapter().getItemCount() == 7);
+        assertEquals(Arrays.asList(Blog.image("blue"), Blog.image("purple")),
+                shown(activity, grid).subList(5, 7));
+    }
+
+    @Test
+    public void pullToRefreshReplacesTheFeed() throws Exception {
+        File site = mFolder.getRoot();
+        Blog.post(site, "a", "A", "2016-01-02 00:00:00", "<img src=\"/wp-content/uploads/a-10x10.png\">");
+        Blog.post(site, "b", "B", "2016-01-01 00:00:00", "<img src=\"/wp-content/uploads/b-10x10.png\">");
+        mBlog = Blog.serve(site);
+        ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.home_recycler_view);
+        // Past the last page the blog has no posts, which the feed tells as a failure.
+        Blog.waitFor(() -> Blog.shows(activity.findViewById(R.id.home_coordinator), "召唤失败"));
+        assertEquals(Arrays.asList(Blog.image("a"), Blog.image("b")), shown(activity, grid));
+
+        Blog.post(site, "c", "C", "2016-01-03 00:00:00", "<img src=\"/wp-content/uploads/c-10x10.png\">");
+        Blog.pull((PtrFrameLayout) activity.findViewById(R.id.home_ptr));
+        Blog.waitFor(() -> shown(activity, grid).get(0).equals(Blog.image("c")));
+        assertEquals(Arrays.asList(Blog.image("c"), Blog.image("a")), shown(activity, grid));
+    }
+
+    @Test
+    public void failureShowsTheSnackbar() throws Exception {
+        mBlog = Blog.serve(new File(mFolder.getRoot(), "missing"));
+        ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        Blog.waitFor(() -> Blog.shows(activity.findViewById(R.id.home_coordinator), "召唤失败"));
+    }
+}
