@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.support.v7.widget.Toolbar;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import in.apic.apic.app.GlobalConstant;
@@ -67,6 +69,15 @@ public final class Blog {
         ptr.setDurationToClose(0);
         ptr.setDurationToCloseHeader(0);
         ptr.autoRefresh(true, 0);
+    }
+
+    /** Clicks the toolbar's navigation (back) button. */
+    public static void back(Toolbar toolbar) {
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
     }
 
     /** Whether the view, or one inside it, is a shown TextView whose text contains the given one. */
