@@ -33,7 +33,9 @@ import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -47,6 +49,8 @@ import wordpress.WordPressStub;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageTest {
+    @Rule
+    public TemporaryFolder mFolder = new TemporaryFolder();
     private WordPressStub mBlog;
 
     @Before
@@ -107,7 +111,8 @@ public class ImageTest {
         right.performClick();
         waitForImage(viewer, 48, 64);
         assertEquals(View.VISIBLE, left.getVisibility());
-        for (int i = 0; i < 3; i++) {
+        int last = viewer.getIntent().getStringArrayListExtra("array_images").size() - 1;
+        for (int i = 1; i < last; i++) {
             right.performClick();
         }
         assertEquals(View.GONE, right.getVisibility());
@@ -115,10 +120,14 @@ public class ImageTest {
 
     @Test
     public void loadingDialogWaitsAndNothingIsSavedBeforeTheImage() throws Exception {
-        Intent intent = tapFirstThumbnail();
-        // A blog without the image: it never comes in.
+        // A blog whose posts name images it doesn't have: the image never comes in.
         mBlog.stop();
-        mBlog = Blog.serve(new File("missing"));
+        for (String name : new String[] {"gone", "lost"}) {
+            Blog.post(mFolder.getRoot(), name, name, "2016-01-01 00:00:00",
+                    "<img src=\"/wp-content/uploads/" + name + "-10x10.png\">");
+        }
+        mBlog = Blog.serve(mFolder.getRoot());
+        Intent intent = tapFirstThumbnail();
         ActivityImage viewer = Robolectric.buildActivity(ActivityImage.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         Dialog before = ShadowDialog.getLatestDialog();
