@@ -13,30 +13,22 @@ import android.widget.TextView;
 import in.apic.apic.app.GlobalConstant;
 import in.apic.apic.ui.ActivityCommonContent;
 import in.apic.apic.ui.ActivityMain;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.io.File;
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import wordpress.WordPressStub;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTest {
     @Rule
-    public TemporaryFolder mFolder = new TemporaryFolder();
-    private WordPressStub mBlog;
-
-    @After
-    public void stopBlog() {
-        mBlog.stop();
-    }
+    public Blog mBlog = new Blog();
 
     private static ActivityMain openAlbums() {
         ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
@@ -50,7 +42,7 @@ public class AlbumTest {
 
     @Test
     public void albumsListPostsAndOpenOne() throws Exception {
-        mBlog = Blog.serve(Blog.SAMPLE_SITE);
+        mBlog.serve(Blog.SAMPLE_SITE);
         ActivityMain activity = openAlbums();
         Blog.waitFor(() -> activity.findViewById(R.id.album_recycler_view) != null);
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.album_recycler_view);
@@ -84,8 +76,24 @@ public class AlbumTest {
     }
 
     @Test
+    public void pullReplacesTheAlbums() throws Exception {
+        Blog.post(mBlog.getRoot(), "a", "A", "2016-01-01 00:00:00", "");
+        mBlog.serve(mBlog.getRoot());
+        ActivityMain activity = openAlbums();
+        Blog.waitFor(() -> activity.findViewById(R.id.album_recycler_view) != null);
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.album_recycler_view);
+        Blog.waitFor(() -> list.getAdapter().getItemCount() == 1);
+
+        Blog.post(mBlog.getRoot(), "b", "B", "2016-01-02 00:00:00", "");
+        Blog.pull((PtrFrameLayout) activity.findViewById(R.id.album_ptr));
+        Blog.waitFor(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null);
+        assertEquals("B", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.item_album_title));
+        assertEquals("A", text(list.findViewHolderForAdapterPosition(1).itemView, R.id.item_album_title));
+    }
+
+    @Test
     public void albumFailureShowsTheSnackbar() throws Exception {
-        mBlog = Blog.serve(new File(mFolder.getRoot(), "missing"));
+        mBlog.serve(new File(mBlog.getRoot(), "missing"));
         ActivityMain activity = openAlbums();
         Blog.waitFor(() -> activity.findViewById(R.id.album_coordinator) != null
                 && Blog.shows(activity.findViewById(R.id.album_coordinator), "召唤失败"));
@@ -93,7 +101,7 @@ public class AlbumTest {
 
     @Test
     public void unknownAlbumFallsBackToApicAndShowsTheSnackbar() throws Exception {
-        mBlog = Blog.serve(Blog.SAMPLE_SITE);
+        mBlog.serve(Blog.SAMPLE_SITE);
         Intent intent = new Intent().putExtra("common_title", "")
                 .putExtra("common_url", GlobalConstant.BASE_URL + "/missing");
         ActivityCommonContent content = Robolectric.buildActivity(ActivityCommonContent.class, intent)

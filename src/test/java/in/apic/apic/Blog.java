@@ -21,17 +21,35 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.TemporaryFolder;
+
 import wordpress.WordPressStub;
 
 /**
- * Test helper: the blog stand-in on the port of GlobalConstant.BASE_URL, and waiting for the
- * app's answers on the main looper.
+ * Test helper: a rule that serves the blog stand-in on the port of GlobalConstant.BASE_URL, with a
+ * temporary folder for sites that a test writes, and waiting for the app's answers on the main
+ * looper.
  */
-public final class Blog {
+public final class Blog extends TemporaryFolder {
     public static final File SAMPLE_SITE = new File("stubs/wordpress/site");
+    private WordPressStub mServer;
 
-    public static WordPressStub serve(File site) throws IOException {
-        return new WordPressStub(site, URI.create(GlobalConstant.BASE_URL).getPort());
+    /** Serves the site folder, in place of the one served before. */
+    public void serve(File site) throws IOException {
+        stop();
+        mServer = new WordPressStub(site, URI.create(GlobalConstant.BASE_URL).getPort());
+    }
+
+    private void stop() {
+        if (mServer != null) {
+            mServer.stop();
+        }
+    }
+
+    @Override
+    protected void after() {
+        stop();
+        super.after();
     }
 
     /** The URL of an image of the site, as the app's Parser makes it. */

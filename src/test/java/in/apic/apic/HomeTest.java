@@ -14,26 +14,17 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import wordpress.WordPressStub;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     @Rule
-    public TemporaryFolder mFolder = new TemporaryFolder();
-    private WordPressStub mBlog;
-
-    @After
-    public void stopBlog() {
-        mBlog.stop();
-    }
+    public Blog mBlog = new Blog();
 
     /** The images the grid holds, as a tap on its first thumbnail hands them to ActivityImage. */
     private static List<String> shown(ActivityMain activity, RecyclerView grid) {
@@ -46,7 +37,7 @@ public class HomeTest {
 
     @Test
     public void feedShowsPostsInPairsThenPagesOn() throws Exception {
-        mBlog = Blog.serve(Blog.SAMPLE_SITE);
+        mBlog.serve(Blog.SAMPLE_SITE);
         ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.home_recycler_view);
         // The first two posts, spring over two pages and summer, come in together.
@@ -61,10 +52,10 @@ public class HomeTest {
 
     @Test
     public void pullToRefreshReplacesTheFeed() throws Exception {
-        File site = mFolder.getRoot();
+        File site = mBlog.getRoot();
         Blog.post(site, "a", "A", "2016-01-02 00:00:00", "<img src=\"/wp-content/uploads/a-10x10.png\">");
         Blog.post(site, "b", "B", "2016-01-01 00:00:00", "<img src=\"/wp-content/uploads/b-10x10.png\">");
-        mBlog = Blog.serve(site);
+        mBlog.serve(site);
         ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.home_recycler_view);
         // Past the last page the blog has no posts, which the feed tells as a failure.
@@ -79,7 +70,7 @@ public class HomeTest {
 
     @Test
     public void failureShowsTheSnackbar() throws Exception {
-        mBlog = Blog.serve(new File(mFolder.getRoot(), "missing"));
+        mBlog.serve(new File(mBlog.getRoot(), "missing"));
         ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
         Blog.waitFor(() -> Blog.shows(activity.findViewById(R.id.home_coordinator), "召唤失败"));
     }

@@ -31,11 +31,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -44,23 +42,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import uk.co.senab.photoview.PhotoView;
-import wordpress.WordPressStub;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageTest {
     @Rule
-    public TemporaryFolder mFolder = new TemporaryFolder();
-    private WordPressStub mBlog;
+    public Blog mBlog = new Blog();
 
     @Before
     public void startBlog() throws Exception {
-        mBlog = Blog.serve(Blog.SAMPLE_SITE);
-    }
-
-    @After
-    public void stopBlog() {
-        mBlog.stop();
+        mBlog.serve(Blog.SAMPLE_SITE);
     }
 
     /** The intent of a tap on the home grid's first thumbnail, red. */
@@ -121,12 +112,11 @@ public class ImageTest {
     @Test
     public void loadingDialogWaitsAndNothingIsSavedBeforeTheImage() throws Exception {
         // A blog whose posts name images it doesn't have: the image never comes in.
-        mBlog.stop();
         for (String name : new String[] {"gone", "lost"}) {
-            Blog.post(mFolder.getRoot(), name, name, "2016-01-01 00:00:00",
+            Blog.post(mBlog.getRoot(), name, name, "2016-01-01 00:00:00",
                     "<img src=\"/wp-content/uploads/" + name + "-10x10.png\">");
         }
-        mBlog = Blog.serve(mFolder.getRoot());
+        mBlog.serve(mBlog.getRoot());
         Intent intent = tapFirstThumbnail();
         ActivityImage viewer = Robolectric.buildActivity(ActivityImage.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));

@@ -27,34 +27,25 @@ import in.apic.apic.ui.FragmentWebsite;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import wordpress.WordPressStub;
 
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
     @Rule
-    public TemporaryFolder mFolder = new TemporaryFolder();
-    private WordPressStub mBlog;
+    public Blog mBlog = new Blog();
     private ActivityMain mActivity;
 
     @Before
     public void start() throws Exception {
-        mBlog = Blog.serve(mFolder.getRoot());
+        mBlog.serve(mBlog.getRoot());
         mActivity = Robolectric.buildActivity(ActivityMain.class).setup().get();
-    }
-
-    @After
-    public void stopBlog() {
-        mBlog.stop();
     }
 
     private void idle(long millis) {
