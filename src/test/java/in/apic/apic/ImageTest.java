@@ -58,7 +58,9 @@ public class ImageTest {
     private static Intent tapFirstThumbnail() {
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         RecyclerView grid = (RecyclerView) main.findViewById(R.id.home_recycler_view);
-        Blog.waitFor(() -> grid.findViewHolderForAdapterPosition(0) != null);
+        // Tapped once laid out, as a person sees it; before, the tap's position is not known.
+        Blog.waitFor(() -> grid.findViewHolderForAdapterPosition(0) != null
+                && grid.findViewHolderForAdapterPosition(0).getAdapterPosition() == 0);
         grid.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.item_home_image_drawee).performClick();
         return shadowOf(main).getNextStartedActivity();
