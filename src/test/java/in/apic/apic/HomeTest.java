@@ -1,10 +1,12 @@
 package in.apic.apic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import in.apic.apic.ui.ActivityImage;
 import in.apic.apic.ui.ActivityMain;
@@ -41,6 +43,9 @@ public class HomeTest {
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.home_recycler_view);
         // The first two posts, spring over two pages and summer, come in together.
         Blog.waitFor(() -> grid.getAdapter().getItemCount() >= 5);
+        View loading = activity.findViewById(R.id.home_loading);
+        assertEquals(View.GONE, loading.getVisibility());
+        assertNull(loading.getAnimation());
         assertEquals(Arrays.asList(Blog.image("red"), Blog.image("orange"), Blog.image("yellow"),
                 Blog.image("green"), Blog.image("teal")), shown(activity, grid).subList(0, 5));
         // The grid's end is in view: the third post of the page is paired with the first of page 2.

@@ -34,6 +34,17 @@ public class LoadingView extends View {
         startAnimation(rotate);
     }
 
+    /**
+     * A parent still draws a child whose animation is attached, so hiding also ends the spin.
+     */
+    @Override
+    public void setVisibility(int visibility) {
+        if (visibility != VISIBLE) {
+            clearAnimation();
+        }
+        super.setVisibility(visibility);
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         float inset = mPaint.getStrokeWidth();
