@@ -55,21 +55,42 @@ public class HomeTest {
     }
 
     @Test
-    public void pullToRefreshReplacesTheFeed() throws Exception {
+    public void blogsEndShowsALonePostAndPullToRefreshReplacesTheFeed() throws Exception {
         File site = mBlog.getRoot();
-        Blog.post(site, "a", "A", "2016-01-02 00:00:00", "<img src=\"/wp-content/uploads/a-10x10.png\">");
-        Blog.post(site, "b", "B", "2016-01-01 00:00:00", "<img src=\"/wp-content/uploads/b-10x10.png\">");
+        Blog.post(site, "a", "A", "2016-01-03 00:00:00", "<img src=\"/wp-content/uploads/a-10x10.png\">");
+        Blog.post(site, "b", "B", "2016-01-02 00:00:00", "<img src=\"/wp-content/uploads/b-10x10.png\">");
+        Blog.post(site, "c", "C", "2016-01-01 00:00:00", "<img src=\"/wp-content/uploads/c-10x10.png\">");
         mBlog.serve(site);
         ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.home_recycler_view);
-        // Past the last page the blog has no posts, which the feed tells as a failure.
+        // Past the last page the blog has no posts, which the feed tells as a failure; the third
+        // post, left without a pair, is shown alone.
         Blog.waitFor(() -> Blog.shows(activity.findViewById(R.id.home_coordinator), "召唤失败"));
-        assertEquals(Arrays.asList(Blog.image("a"), Blog.image("b")), shown(activity, grid));
+        assertEquals(Arrays.asList(Blog.image("a"), Blog.image("b"), Blog.image("c")),
+                shown(activity, grid));
 
-        Blog.post(site, "c", "C", "2016-01-03 00:00:00", "<img src=\"/wp-content/uploads/c-10x10.png\">");
+        Blog.post(site, "d", "D", "2016-01-04 00:00:00", "<img src=\"/wp-content/uploads/d-10x10.png\">");
         Blog.pull((PtrFrameLayout) activity.findViewById(R.id.home_ptr));
-        Blog.waitFor(() -> shown(activity, grid).get(0).equals(Blog.image("c")));
-        assertEquals(Arrays.asList(Blog.image("c"), Blog.image("a")), shown(activity, grid));
+        Blog.waitFor(() -> shown(activity, grid).get(0).equals(Blog.image("d")));
+        assertEquals(Arrays.asList(Blog.image("d"), Blog.image("a")), shown(activity, grid).subList(0, 2));
+    }
+
+    @Test
+    public void pullToRefreshDropsTheOldFeedsPendingPosts() throws Exception {
+        File site = mBlog.getRoot();
+        // B has no image: A stays buffered for a pair and C queued.
+        Blog.post(site, "a", "A", "2016-01-03 00:00:00", "<img src=\"/wp-content/uploads/a-10x10.png\">");
+        Blog.post(site, "b", "B", "2016-01-02 00:00:00", "<p>text</p>");
+        Blog.post(site, "c", "C", "2016-01-01 00:00:00", "<img src=\"/wp-content/uploads/c-10x10.png\">");
+        mBlog.serve(site);
+        ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.home_recycler_view);
+        Blog.waitFor(() -> activity.findViewById(R.id.home_loading).getVisibility() == View.GONE);
+
+        Blog.post(site, "d", "D", "2016-01-04 00:00:00", "<img src=\"/wp-content/uploads/d-10x10.png\">");
+        Blog.pull((PtrFrameLayout) activity.findViewById(R.id.home_ptr));
+        Blog.waitFor(() -> grid.getAdapter().getItemCount() >= 2);
+        assertEquals(Arrays.asList(Blog.image("d"), Blog.image("a")), shown(activity, grid).subList(0, 2));
     }
 
     @Test

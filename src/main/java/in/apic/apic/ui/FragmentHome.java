@@ -80,6 +80,9 @@ public class FragmentHome extends Fragment implements RequestHomePage.CallbackLi
             public void onRefreshBegin(PtrFrameLayout frame) {
                 mPageIndex = 1;
                 mClear = true;
+                // Posts queued or buffered from the old feed must not open the new one.
+                mPostList.clear();
+                mIsFirstPageGet = false;
                 request();
             }
         });
@@ -160,6 +163,13 @@ public class FragmentHome extends Fragment implements RequestHomePage.CallbackLi
     public void onHomeError() {
         // The home-page request stops here, so the spinner and refresh header are cleared now.
         stopLoading();
+        // No next post came to pair with a buffered one, so that post is shown alone.
+        if (mIsFirstPageGet) {
+            mIsFirstPageGet = false;
+            mAdapter.update(mCurrentDoublePageImages, mClear);
+            mItemCount = mAdapter.getItemCount();
+            mClear = false;
+        }
         mPtr.refreshComplete();
         mIsRequesting = false;
         if (mSnackBar != null) { mSnackBar.dismiss(); }
