@@ -24,6 +24,7 @@ public final class Realm {
     private final long mThreadId = Thread.currentThread().getId();
     private final Map<Class<? extends RealmObject>, ColumnInfo> mColumnInfos = new HashMap<>();
     private boolean mInTransaction = false;
+    private boolean mClosed = false;
 
     private Realm(RealmConfiguration configuration) {
         mTransaction = new ImplicitTransaction(configuration.getPath());
@@ -50,11 +51,19 @@ public final class Realm {
         return mTransaction.getPath();
     }
 
-    /** Realm instances are confined to the thread that opened them. */
+    /** Realm instances are confined to the thread that opened them, and unusable once closed. */
     public void checkIfValid() {
+        if (mClosed) {
+            throw new IllegalStateException("This Realm instance has already been closed, making it unusable.");
+        }
         if (mThreadId != Thread.currentThread().getId()) {
             throw new IllegalStateException("Realm access from incorrect thread. Realm objects can only be accessed on the thread they were created.");
         }
+    }
+
+    public void close() {
+        checkIfValid();
+        mClosed = true;
     }
 
     public void beginTransaction() {

@@ -91,11 +91,16 @@ public class AlbumTest {
     }
 
     @Test
-    public void albumFailureShowsTheSnackbar() throws Exception {
+    public void albumFailureShowsTheSnackbarAndEndsThePull() throws Exception {
         mBlog.serve(new File(mBlog.getRoot(), "missing"));
         ActivityMain activity = openAlbums();
         Blog.waitFor(() -> activity.findViewById(R.id.album_coordinator) != null
                 && Blog.shows(activity.findViewById(R.id.album_coordinator), "召唤失败"));
+        // A failed pull ends the refresh, so the albums can be pulled again.
+        PtrFrameLayout ptr = (PtrFrameLayout) activity.findViewById(R.id.album_ptr);
+        Blog.pull(ptr);
+        assertTrue(ptr.isRefreshing());
+        Blog.waitFor(() -> !ptr.isRefreshing());
     }
 
     @Test

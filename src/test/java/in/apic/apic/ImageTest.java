@@ -2,6 +2,7 @@ package in.apic.apic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,8 +29,11 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import io.realm.Realm;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -37,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -112,15 +117,56 @@ public class ImageTest {
     }
 
     @Test
-    public void loadingDialogWaitsAndNothingIsSavedBeforeTheImage() throws Exception {
-        // A blog whose posts name images it doesn't have: the image never comes in.
+    public void imageThatComesInAfterLeavingIsDropped() throws Exception {
+        // An image that no other test loads, so it comes from the blog, not from Fresco's caches.
+        File late = new File(mBlog.getRoot(), "uploads/late.png");
+        late.getParentFile().mkdirs();
+        Files.copy(new File(Blog.SAMPLE_SITE, "uploads/red.png").toPath(), late.toPath());
+        mBlog.serve(mBlog.getRoot());
+        Intent intent = new Intent().putStringArrayListExtra("array_images",
+                new ArrayList<>(Arrays.asList(Blog.image("gone"), Blog.image("late"))));
+        ActivityController<ActivityImage> controller = Robolectric.buildActivity(ActivityImage.class, intent).setup();
+        // Paged to it: the copy is made, and its message queued on the main looper, which doesn't run yet.
+        controller.get().findViewById(R.id.image_right_arrow).performClick();
+        Field bitmap = ActivityImage.class.getDeclaredField("mBitmap");
+        bitmap.setAccessible(true);
+        for (int i = 0; i < 1000 && bitmap.get(controller.get()) == null; i++) {
+            Thread.sleep(10);
+        }
+        assertNotNull(bitmap.get(controller.get()));
+        Thread.sleep(100);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tap on "gone" or "lost", images of a blog that doesn't have them: they never come in. */
+    private Intent tapMissingImages() throws Exception {
         for (String name : new String[] {"gone", "lost"}) {
             Blog.post(mBlog.getRoot(), name, name, "2016-01-01 00:00:00",
                     "<img src=\"/wp-content/uploads/" + name + "-10x10.png\">");
         }
         mBlog.serve(mBlog.getRoot());
-        Intent intent = tapFirstThumbnail();
-        ActivityImage viewer = Robolectric.buildActivity(ActivityImage.class, intent).setup().get();
+        return tapFirstThumbnail();
+    }
+
+    @Test
+    public void arrowsOfTwoImagesLeadBackAndOnlyTheLastDialogComes() throws Exception {
+        ActivityImage viewer = Robolectric.buildActivity(ActivityImage.class, tapMissingImages()).setup().get();
+        viewer.findViewById(R.id.image_right_arrow).performClick();
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.image_left_arrow).getVisibility());
+        // The tap came within the first dialog's 300 ms, so only its own dialog appears.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+
+        // A viewer left before its 300 ms shows none.
+        Robolectric.buildActivity(ActivityImage.class, viewer.getIntent()).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void loadingDialogWaitsAndNothingIsSavedBeforeTheImage() throws Exception {
+        ActivityImage viewer = Robolectric.buildActivity(ActivityImage.class, tapMissingImages()).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         Dialog before = ShadowDialog.getLatestDialog();
         assertTrue(before == null || !before.isShowing());

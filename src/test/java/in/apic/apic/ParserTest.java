@@ -13,7 +13,7 @@ import org.junit.Test;
 public class ParserTest {
     @Test
     public void linksLoseTheSizeSuffixAndEncodeTheName() {
-        assertEquals(Arrays.asList("http://blog/uploads/2016/%E5%9B%BE+1.png", "http://blog/a.jpg"),
+        assertEquals(Arrays.asList("http://blog/uploads/2016/%E5%9B%BE%201.png", "http://blog/a.jpg"),
                 new Parser().getImagesFromPostPage(
                         "<p><img src=\" http://blog/uploads/2016/图 1-300x200.png \"></p><img src=\"http://blog/a-1x2.jpg\">"));
     }

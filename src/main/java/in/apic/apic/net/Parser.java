@@ -1,12 +1,12 @@
 package in.apic.apic.net;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import in.apic.apic.net.meta.AlbumData;
 import in.apic.apic.net.meta.Data;
 import in.apic.apic.net.meta.Post;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,7 +41,7 @@ public final class Parser {
 
                     try {
                         // Image name, E.g. 3DSMax11.01-150x150.png
-                        String nameOfFile = URLEncoder.encode(imagePath.substring(pathIndex, imagePath.length()), "utf-8");
+                        String nameOfFile = Uri.encode(imagePath.substring(pathIndex, imagePath.length()), "%");
                         String finalPath = (parentPath + nameOfFile).replaceAll("-\\d+x\\d+.", ".");
                         imageLinks.add(finalPath);
                     } catch (Exception e) {

@@ -66,6 +66,7 @@ public class ActivityImage extends AppCompatActivity implements View.OnClickList
     private Handler mDialogHandler;
     private Runnable mDialogRunnable;
     private BitmapHandler mHandler;
+    private PhotoViewAttacher mAttacher;
 
     private LinearLayout mBottomLayout;
     private LinearLayout mSetWallpaper;
@@ -193,10 +194,11 @@ public class ActivityImage extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * Creates a new Handler and Runnable on each call and overwrites the old ones.
-     * dismissLoadingDialog() can only cancel the most recent pending post.
+     * Dismisses the earlier dialog, pending or shown, then creates a new Handler and Runnable on
+     * each call and overwrites the old ones.
      */
     private void showLoadingDialog() {
+        dismissLoadingDialog();
         mDialogHandler = new Handler();
         mDialogRunnable = new Runnable() {
             @Override
@@ -226,21 +228,15 @@ public class ActivityImage extends AppCompatActivity implements View.OnClickList
 
     // 设置左右箭头显示, 在最左和最右的时候, 隐藏对应的箭头
     private void setArrowVisibility() {
-        // With a one-item list both arrows are hidden. When neither end is reached, both are made
-        // visible again.
-        boolean isOneArrowGone = false;
+        // Both arrows are shown, then each end that is reached hides its arrow; with a one-item
+        // list both are hidden.
+        mLeftArrow.setVisibility(View.VISIBLE);
+        mRightArrow.setVisibility(View.VISIBLE);
         if (mIndex == 0) {
             mLeftArrow.setVisibility(View.GONE);
-            isOneArrowGone = true;
         }
         if (mIndex == mImageUrls.size() - 1) {
             mRightArrow.setVisibility(View.GONE);
-            isOneArrowGone = true;
-        }
-
-        if (!isOneArrowGone) {
-            mLeftArrow.setVisibility(View.VISIBLE);
-            mRightArrow.setVisibility(View.VISIBLE);
         }
     }
 
@@ -254,12 +250,15 @@ public class ActivityImage extends AppCompatActivity implements View.OnClickList
         RealmImageUrl realmImageUrl = realm.createObject(RealmImageUrl.class);
         realmImageUrl.setImageUrl(mImageUrls.get(mIndex));
         realm.commitTransaction();
+        realm.close();
     }
 
     private boolean isImageCollected() {
         Realm realm = Realm.getDefaultInstance();
         RealmQuery<RealmImageUrl> queryResult = realm.where(RealmImageUrl.class).equalTo("imageUrl", mImageUrls.get(mIndex));
-        return queryResult.count() != 0;
+        boolean isCollected = queryResult.count() != 0;
+        realm.close();
+        return isCollected;
     }
 
     /**
@@ -276,6 +275,7 @@ public class ActivityImage extends AppCompatActivity implements View.OnClickList
             imageUrl.removeFromRealm();
             realm.commitTransaction();
         }
+        realm.close();
     }
 
     @Override
@@ -342,11 +342,11 @@ public class ActivityImage extends AppCompatActivity implements View.OnClickList
             @Override
             public void onAnimationStart(Animator animation) {
                 // Views are made visible at the start of a show and removed only at the end of a
-                // hide, so the fade stays visible both ways.
+                // hide, so the fade stays visible both ways; an arrow at its end of the list stays
+                // hidden.
                 if (mIsControlShow) {
                     mToolbar.setVisibility(View.VISIBLE);
-                    mLeftArrow.setVisibility(View.VISIBLE);
-                    mRightArrow.setVisibility(View.VISIBLE);
+                    setArrowVisibility();
                     mBottomLayout.setVisibility(View.VISIBLE);
                 }
             }
@@ -384,6 +384,8 @@ public class ActivityImage extends AppCompatActivity implements View.OnClickList
 
     @Override
     protected void onDestroy() {
+        // A dialog still pending must not appear on the finished screen.
+        dismissLoadingDialog();
         mBitmap = null;
         mDrawee = null;
         mPhotoView = null;
@@ -392,7 +394,7 @@ public class ActivityImage extends AppCompatActivity implements View.OnClickList
 
     /**
      * A static class holding a weak reference, so a pending message does not keep a finished
-     * activity alive.
+     * activity alive; a message that arrives after onDestroy finds no photo view and is dropped.
      */
     private static class BitmapHandler extends Handler {
         WeakReference<ActivityImage> mReference;
@@ -404,13 +406,16 @@ public class ActivityImage extends AppCompatActivity implements View.OnClickList
         @Override
         public void handleMessage(Message msg) {
             final ActivityImage activity  = mReference.get();
-            if (activity != null) {
+            if (activity != null && activity.mPhotoView != null) {
                 // photoView显示高清大图
                 activity.mPhotoView.setImageBitmap(activity.mBitmap);
                 activity.dismissLoadingDialog();
                 // A new attacher is created for each loaded image, so the tap listener and zoom
-                // state start fresh.
-                PhotoViewAttacher attacher = new PhotoViewAttacher(activity.mPhotoView);
+                // state start fresh; the old one is cleaned up first.
+                if (activity.mAttacher != null) {
+                    activity.mAttacher.cleanup();
+                }
+                PhotoViewAttacher attacher = activity.mAttacher = new PhotoViewAttacher(activity.mPhotoView);
                 attacher.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
                     @Override
                     public void onViewTap(View view, float x, float y) {

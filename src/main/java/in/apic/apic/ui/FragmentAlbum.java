@@ -146,7 +146,7 @@ public class FragmentAlbum extends Fragment implements RequestAlbumsPage.Callbac
     @Override
     public void onAlbumError() {
         stopLoading();
-        // The refresh header is not completed here, unlike the home error path.
+        mPtr.refreshComplete();
         mIsRequesting = false;
         if (mSnackBar != null) { mSnackBar.dismiss(); }
         mSnackBar = Snackbar.make(mCoordinatorLayout, "召唤失败, 要不等一会再试试 (〒﹏〒)", Snackbar.LENGTH_SHORT);

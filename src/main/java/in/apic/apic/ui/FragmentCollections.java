@@ -90,6 +90,7 @@ public class FragmentCollections extends Fragment{
             mAdapter.update(urls, true);
         }
 
+        realm.close();
         // Runs on both branches so a pull-to-refresh always ends, even when nothing is saved.
         mPtr.refreshComplete();
     }

@@ -149,13 +149,11 @@ public class FragmentHome extends Fragment implements RequestHomePage.CallbackLi
     public void onHomeSuccess(List<Post> result) {
         // mClear stays set until the posts' images arrive, so that a refresh replaces the grid.
         mPageIndex += 1;
-        // New posts are queued behind any still pending; the first one is fetched right away.
+        // New posts are queued behind any still pending; the queue's head is fetched right away.
         mPostList.addAll(result);
 
         if (mPostList.size() != 0) {
-            // Reads from result, not mPostList; these match only when the queue was empty,
-            // otherwise the head stays queued while this post is fetched.
-            requestPost(result.get(0).url.trim());
+            requestPost(mPostList.get(0).url.trim());
         }
     }
 
