@@ -16,6 +16,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import in.apic.apic.R;
 import in.apic.apic.Utils;
+import in.apic.apic.app.GlobalConstant;
 import in.apic.apic.net.RequestPostPage;
 import in.apic.apic.ui.adapter.AdapterCommonContent;
 import in.apic.apic.ui.view.LoadingView;
@@ -51,8 +52,8 @@ public class ActivityCommonContent extends AppCompatActivity implements RequestP
         setSupportActionBar(toolbar);
 
         Intent intent = getIntent();
-        String title = intent.getStringExtra("common_title");
-        mPostUrl = intent.getStringExtra("common_url");
+        String title = intent.getStringExtra(GlobalConstant.COMMON_TITLE);
+        mPostUrl = intent.getStringExtra(GlobalConstant.COMMON_URL);
         if (TextUtils.isEmpty(title)) {
             title = "APIC";
         }

@@ -32,6 +32,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import in.apic.apic.R;
 import in.apic.apic.Utils;
+import in.apic.apic.app.GlobalConstant;
 import in.apic.apic.db.RealmImageUrl;
 import in.apic.apic.ui.view.ApicDrawee;
 
@@ -98,10 +99,10 @@ public class ActivityImage extends AppCompatActivity implements View.OnClickList
         mCollectionIcon = (ImageView)mBottomLayout.findViewById(R.id.image_bottom_collect_icon);
 
         // 使用数组保存imageUrl, 实现左右箭翻阅图片功能
-        mImageUrls = getIntent().getStringArrayListExtra("array_images");
+        mImageUrls = getIntent().getStringArrayListExtra(GlobalConstant.ARRAY_IMAGES);
         // The index is used without a range check, so it must lie within the list, and the list
         // must be non-empty.
-        mIndex = getIntent().getIntExtra("array_index", 0);
+        mIndex = getIntent().getIntExtra(GlobalConstant.ARRAY_INDEX, 0);
 
         mToolbar = (Toolbar)findViewById(R.id.image_toolbar);
         setSupportActionBar(mToolbar);

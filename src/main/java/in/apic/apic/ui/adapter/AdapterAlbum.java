@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import in.apic.apic.R;
+import in.apic.apic.app.GlobalConstant;
 import in.apic.apic.net.meta.AlbumData;
 import in.apic.apic.ui.ActivityCommonContent;
 
@@ -74,9 +75,9 @@ public class AdapterAlbum extends RecyclerView.Adapter<AdapterAlbum.AlbumTitleHo
                 public void onClick(View v) {
                     Intent intent = new Intent(mContext, ActivityCommonContent.class);
                     // The extra keys must match the ones ActivityCommonContent reads.
-                    intent.putExtra("common_title",
+                    intent.putExtra(GlobalConstant.COMMON_TITLE,
                             mAlbumDataList.get(getAdapterPosition()).title);
-                    intent.putExtra("common_url",
+                    intent.putExtra(GlobalConstant.COMMON_URL,
                             mAlbumDataList.get(getAdapterPosition()).url);
                     mContext.startActivity(intent);
                 }

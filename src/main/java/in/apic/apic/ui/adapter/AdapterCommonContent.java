@@ -17,6 +17,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import in.apic.apic.R;
 import in.apic.apic.Utils;
+import in.apic.apic.app.GlobalConstant;
 import in.apic.apic.ui.ActivityImage;
 
 import java.util.ArrayList;
@@ -93,8 +94,8 @@ public class AdapterCommonContent
                     Intent intent = new Intent(mContext, ActivityImage.class);
                     // The whole URL list and tapped index are sent so ActivityImage can page
                     // through all images.
-                    intent.putExtra("array_images", mUrls);
-                    intent.putExtra("array_index", getAdapterPosition());
+                    intent.putExtra(GlobalConstant.ARRAY_IMAGES, mUrls);
+                    intent.putExtra(GlobalConstant.ARRAY_INDEX, getAdapterPosition());
                     mContext.startActivity(intent);
                 }
             });

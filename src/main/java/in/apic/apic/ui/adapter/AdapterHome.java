@@ -17,6 +17,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import in.apic.apic.R;
 import in.apic.apic.Utils;
+import in.apic.apic.app.GlobalConstant;
 import in.apic.apic.ui.ActivityImage;
 
 import java.util.ArrayList;
@@ -87,8 +88,8 @@ public class AdapterHome extends RecyclerView.Adapter<AdapterHome.HomeImageHolde
                     Intent intent = new Intent(mContext, ActivityImage.class);
                     // Sends the current list and the click-time adapter position so the viewer
                     // opens on the tapped image.
-                    intent.putExtra("array_images", mUrls);
-                    intent.putExtra("array_index", getAdapterPosition());
+                    intent.putExtra(GlobalConstant.ARRAY_IMAGES, mUrls);
+                    intent.putExtra(GlobalConstant.ARRAY_INDEX, getAdapterPosition());
                     mContext.startActivity(intent);
                 }
             });
