@@ -62,7 +62,7 @@ public class RealmImageUrlRealmProxy extends RealmImageUrl
         // Every access checks the Realm first, so using the object after the Realm is closed
         // throws rather than reading stale data.
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.imageUrlIndex);
+        return row.getString(columnInfo.imageUrlIndex);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class RealmImageUrlRealmProxy extends RealmImageUrl
             row.setNull(columnInfo.imageUrlIndex);
             return;
         }
-        row.setString(columnInfo.imageUrlIndex, (String) value);
+        row.setString(columnInfo.imageUrlIndex, value);
     }
 
     /**
@@ -145,7 +145,7 @@ public class RealmImageUrlRealmProxy extends RealmImageUrl
             if (json.isNull("imageUrl")) {
                 obj.setImageUrl(null);
             } else {
-                obj.setImageUrl((String) json.getString("imageUrl"));
+                obj.setImageUrl(json.getString("imageUrl"));
             }
         }
         return obj;
@@ -167,7 +167,7 @@ public class RealmImageUrlRealmProxy extends RealmImageUrl
                     reader.skipValue();
                     obj.setImageUrl(null);
                 } else {
-                    obj.setImageUrl((String) reader.nextString());
+                    obj.setImageUrl(reader.nextString());
                 }
             } else {
                 reader.skipValue();
