@@ -197,7 +197,7 @@ public class FragmentHome extends Fragment implements RequestHomePage.CallbackLi
                 stopLoading();
                 mPtr.refreshComplete();
                 mIsRequesting = false;
-                mClear = false;;
+                mClear = false;
                 if (mSnackBar != null) { mSnackBar.dismiss(); }
             } else {
                 // First post of the pair: buffer its images and fetch the next queued post, or the
