@@ -40,12 +40,12 @@ public class ActivityMain extends AppCompatActivity implements View.OnClickListe
 
         mDrawerLayout = (DrawerLayout)findViewById(R.id.main_drawer_layout);
 
-        Toolbar mToolbar = (Toolbar)findViewById(R.id.main_toolbar);
-        setSupportActionBar(mToolbar);
+        Toolbar toolbar = (Toolbar)findViewById(R.id.main_toolbar);
+        setSupportActionBar(toolbar);
         // 创建DrawerToggle toggle实际上也是一个DrawerListener, 所以在添加之后的toggle的一系列操作, 实际上就在DrawerListener中体现
-        ActionBarDrawerToggle mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, mToolbar, 0, 0);
-        mDrawerToggle.syncState();  // 该方法会自动和actionBar关联, 将开关的图片显示在了action上，如果不设置, 也可以有抽屉的效果, 不过是默认的图标
-        mDrawerLayout.setDrawerListener(mDrawerToggle);
+        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, toolbar, 0, 0);
+        drawerToggle.syncState();  // 该方法会自动和actionBar关联, 将开关的图片显示在了action上，如果不设置, 也可以有抽屉的效果, 不过是默认的图标
+        mDrawerLayout.setDrawerListener(drawerToggle);
 
         mFragmentManager = getSupportFragmentManager();
 

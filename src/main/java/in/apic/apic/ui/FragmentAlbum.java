@@ -65,13 +65,13 @@ public class FragmentAlbum extends Fragment implements RequestAlbumsPage.Callbac
         mLoadingView = (LoadingView) rootView.findViewById(R.id.album_loading);
         mCoordinatorLayout = (CoordinatorLayout) rootView.findViewById(R.id.album_coordinator);
 
-        RecyclerView mRecyclerView = (RecyclerView) rootView.findViewById(R.id.album_recycler_view);
+        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.album_recycler_view);
         mAdapter = new AdapterAlbum(getActivity());
-        mRecyclerView.setAdapter(mAdapter);
+        recyclerView.setAdapter(mAdapter);
 
         mLayoutManager = new LinearLayoutManager(getActivity());
-        mRecyclerView.setLayoutManager(mLayoutManager);
-        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // mItemCount stays 0 until the first page arrives, so scrolling an empty list

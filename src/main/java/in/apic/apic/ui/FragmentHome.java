@@ -89,13 +89,13 @@ public class FragmentHome extends Fragment implements RequestHomePage.CallbackLi
 
         mCoordinatorLayout = (CoordinatorLayout) root.findViewById(R.id.home_coordinator);
 
-        RecyclerView mRecyclerView = (RecyclerView) root.findViewById(R.id.home_recycler_view);
+        RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.home_recycler_view);
         mLayoutManager = new GridLayoutManager(getActivity(), 3);
         mAdapter = new AdapterHome(getActivity());
-        mRecyclerView.setLayoutManager(mLayoutManager);
-        mRecyclerView.setAdapter(mAdapter);
+        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setAdapter(mAdapter);
 
-        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (!mIsRequesting && mItemCount != 0) {
